@@ -19,7 +19,8 @@ public class AdReceiver extends BroadcastReceiver {
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo netinfo = cm.getActiveNetworkInfo();
 			if (netinfo != null && netinfo.isConnected()) {
-				context.startService(new Intent(AdService.INTENT_AD_SERVICE));
+				context.startService(new Intent(AdService.INTENT_AD_SERVICE)
+						.setPackage(context.getPackageName()));
 			}
 		}
 	}
