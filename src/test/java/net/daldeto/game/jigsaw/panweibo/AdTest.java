@@ -96,7 +96,7 @@ public class AdTest {
 		assertEquals(View.GONE, ((View) close.getParent()).getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(View.VISIBLE, ((View) close.getParent()).getVisibility());
-		touch(frame(a).getChildAt(0), 10, 10);
+		touch(frame(a), 10, 10);
 		assertTrue(frame(a).getChildAt(0) instanceof GameView);
 		assertSame(frame(a).getChildAt(1), close.getParent());
 	}

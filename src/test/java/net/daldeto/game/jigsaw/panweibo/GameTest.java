@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -14,7 +15,9 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,14 +42,14 @@ public class GameTest {
 	static GameView play(MainActivity a, int levelId, float x, float y) throws Exception {
 		if (levelId != 0)
 			click(a, levelId);
-		touch(top(a), x, y);
+		touch(frame(a), x, y);
 		return (GameView) frame(a).getChildAt(0);
 	}
 
 	/** Touches the centre of cell n of the board. */
 	static void touchCell(GameView g, int n) throws Exception {
 		int countX = (Integer) get(g, "countX"), w = (Integer) get(g, "bmpW"), h = (Integer) get(g, "bmpH");
-		touch(g, (n % countX) * w + w / 2, (n / countX) * h + h / 2);
+		touch((View) g.getParent(), (n % countX) * w + w / 2, (n / countX) * h + h / 2);
 	}
 
 	/** Lays the tiles out in their solved order, with the blank at cell blank. */
@@ -84,7 +87,7 @@ public class GameTest {
 		MainActivity a = start();
 		click(a, R.id.easy);
 		assertEquals(5, get(top(a), "countX"));
-		touch(top(a), 10, 10);
+		touch(frame(a), 10, 10);
 		GameView g = (GameView) frame(a).getChildAt(0);
 		assertEquals(4, get(g, "countX"));
 		assertEquals(3, get(g, "countY"));
@@ -161,13 +164,8 @@ public class GameTest {
 
 	@Test
 	public void pauseStopsTheGameAndItsClockUntilResume() throws Exception {
-		org.robolectric.android.controller.ActivityController<MainActivity> c =
-				org.robolectric.Robolectric.buildActivity(MainActivity.class);
-		MainActivity a = c.setup().get();
-		for (int i = 0; i < 100 && a.findViewById(R.id.easy) == null; i++) {
-			Thread.sleep(50);
-			idle();
-		}
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
+		MainActivity a = start(c);
 		GameView g = play(a, R.id.easy, 10, 10);
 		c.pause();
 		assertFalse(g.isPlaying());

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLog;
@@ -26,7 +27,11 @@ public class MainActivityTest {
 
 	/** Launches the app and waits until PicLoader has brought up the level menu. */
 	static MainActivity start() throws Exception {
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return start(Robolectric.buildActivity(MainActivity.class));
+	}
+
+	static MainActivity start(ActivityController<MainActivity> c) throws Exception {
+		MainActivity a = c.setup().get();
 		for (int i = 0; i < 100 && a.findViewById(R.id.easy) == null; i++) {
 			Thread.sleep(50);
 			idle();
@@ -115,7 +120,7 @@ public class MainActivityTest {
 		assertEquals("Pictures;", menuItems(a));
 		click(a, R.id.easy);
 		assertEquals("Level;Scores;", menuItems(a));
-		touch(top(a), 10, 10);
+		touch(frame(a), 10, 10);
 		assertEquals("Level;Pictures;Scores;Help;", menuItems(a));
 		menu(a, 3);
 		assertEquals("Pictures;", menuItems(a));
@@ -128,7 +133,7 @@ public class MainActivityTest {
 		menu(a, 3);
 		back(a);
 		assertTrue(top(a) instanceof PicsView);
-		touch(top(a), 10, 10);
+		touch(frame(a), 10, 10);
 		menu(a, 0);
 		back(a);
 		assertTrue(a.isPlaying());
