@@ -72,14 +72,14 @@ public class AdTest {
 	@Test
 	public void connectivityChangeStartsTheServiceOnlyWhenConnected() {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(AdService.INTENT_AD_SERVICE, started.getAction());
 		assertEquals(AdService.class.getName(),
 				app.getPackageManager().resolveService(started, 0).serviceInfo.name);
 		noNetwork();
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertNull(shadowOf(app).getNextStartedService());
 	}
 
