@@ -135,6 +135,17 @@ public class GameView extends View {
 			}
 			n++;
 		}
+		// 空格在原位时，只有偶排列可解：逆序数为奇数则交换前两块
+		int inversions = 0;
+		for (int i = 0; i < current.length; i++)
+			for (int j = i + 1; j < current.length; j++)
+				if (current[j] >= 0 && current[i] > current[j])
+					inversions++;
+		if (inversions % 2 == 1) {
+			int first = current[0];
+			current[0] = current[1];
+			current[1] = first;
+		}
 	}
 
 	@Override
@@ -286,6 +297,11 @@ public class GameView extends View {
 	private int getRectIndex(int x, int y) {
 		int cX = x / bmpW;
 		int cY = y / bmpH;
+		// 最后一列右侧、最后一行下方的余边属于最后一格
+		if (cX >= countX)
+			cX = countX - 1;
+		if (cY >= countY)
+			cY = countY - 1;
 		int n = countX * cY + cX;
 		if (n == this.x) {
 			n = -1;

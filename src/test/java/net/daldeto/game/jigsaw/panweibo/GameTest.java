@@ -79,6 +79,18 @@ public class GameTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		TextView time = a.findViewById(R.id.mtime);
 		assertTrue(Integer.parseInt(time.getText().toString()) >= 1);
+		// Solvable: with the blank at home, the tiles in reading order have an even count of inversions.
+		for (int game = 0; game < 20; game++) {
+			current = (int[]) get(g, "current");
+			int inversions = 0;
+			for (int i = 0; i < current.length; i++)
+				for (int j = i + 1; j < current.length; j++)
+					if (current[j] >= 0 && current[i] > current[j])
+						inversions++;
+			assertEquals(0, inversions % 2);
+			back(a);
+			g = play(a, 0, 100, 100);
+		}
 	}
 
 	@Test
@@ -107,6 +119,14 @@ public class GameTest {
 		touchCell(g, 1);
 		assertEquals(2, g.getStep());
 		assertEquals(-1, ((int[]) get(g, "current"))[1]);
+		// A touch past the last column, or below the last row, counts as that column's or row's cell.
+		int w = (Integer) get(g, "bmpW"), h = (Integer) get(g, "bmpH");
+		arrange(g, 9);
+		touch((View) g.getParent(), 3 * w + 1, 3 * h + h / 2);
+		assertEquals(9, get(g, "x"));
+		touchCell(g, 10);
+		touch((View) g.getParent(), 3 * w + 1, 4 * h + 1);
+		assertEquals(11, get(g, "x"));
 	}
 
 	@Test
