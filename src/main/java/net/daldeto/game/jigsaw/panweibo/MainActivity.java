@@ -463,6 +463,9 @@ public class MainActivity extends Activity implements OnTouchListener,
 		super.onPrepareOptionsMenu(menu);
 		switch (state) {
 		case STATE_PICS:
+			// state is STATE_PICS while the pictures load too; PicLoader brings up the level menu.
+			if (picsView == null)
+				break;
 			menu.add(0, MENU_LEVEL, 0, R.string.menu_level).setIcon(
 					R.drawable.level);
 			menu.add(0, MENU_SCORE, 0, R.string.menu_score).setIcon(
@@ -570,7 +573,8 @@ public class MainActivity extends Activity implements OnTouchListener,
 				mH.sendEmptyMessage(MSG_PICS);
 				return true;
 			case STATE_PICS:
-				mH.sendEmptyMessage(MSG_LEVEL);
+				if (picsView != null)
+					mH.sendEmptyMessage(MSG_LEVEL);
 				return true;
 			default:
 				break;

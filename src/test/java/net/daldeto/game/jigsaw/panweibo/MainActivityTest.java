@@ -31,7 +31,10 @@ public class MainActivityTest {
 	}
 
 	static MainActivity start(ActivityController<MainActivity> c) throws Exception {
-		MainActivity a = c.setup().get();
+		return loaded(c.setup().get());
+	}
+
+	static MainActivity loaded(MainActivity a) throws Exception {
 		for (int i = 0; i < 100 && a.findViewById(R.id.easy) == null; i++) {
 			Thread.sleep(50);
 			idle();
@@ -94,6 +97,15 @@ public class MainActivityTest {
 		assertEquals(100, progress.getProgress());
 		assertEquals(View.GONE, progress.getVisibility());
 		assertEquals(R.drawable.easy, levelButton(a));
+	}
+
+	@Test
+	public void backAndMenuWaitWhileLoading() throws Exception {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		back(a);
+		assertEquals("", menuItems(a));
+		loaded(a);
+		assertEquals(2, frame(a).getChildCount());
 	}
 
 	@Test
