@@ -31,21 +31,26 @@ public class AdService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		try {
-			if (checkNet(this)) {
-				sp = PreferenceManager.getDefaultSharedPreferences(this);
+		// 请求在子线程中进行，不阻塞主线程
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					if (checkNet(AdService.this)) {
+						sp = PreferenceManager.getDefaultSharedPreferences(AdService.this);
 
-				String show = this.request(URL);
-				if (show != null && show.trim().equals("1")) {
-					sp.edit().putBoolean("ad", true).commit();
-				} else if (show != null && show.trim().equals("0")) {
-					sp.edit().putBoolean("ad", false).commit();
+						String show = request(URL);
+						if (show != null && show.trim().equals("1")) {
+							sp.edit().putBoolean("ad", true).commit();
+						} else if (show != null && show.trim().equals("0")) {
+							sp.edit().putBoolean("ad", false).commit();
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-
+		}.start();
 	}
 
 	public static boolean checkNet(Context context) {
@@ -63,9 +68,10 @@ public class AdService extends Service {
 	}
 
 	private String request(String url) {
+		HttpURLConnection con = null;
 		try {
 			java.net.URL uri = new java.net.URL(url);
-			HttpURLConnection con = (HttpURLConnection) uri.openConnection();
+			con = (HttpURLConnection) uri.openConnection();
 			con.setConnectTimeout(5000);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					con.getInputStream()));
@@ -83,6 +89,9 @@ public class AdService extends Service {
 			return null;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (con != null)
+				con.disconnect();
 		}
 		return null;
 	}

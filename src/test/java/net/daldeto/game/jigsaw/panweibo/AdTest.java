@@ -15,6 +15,9 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
 
@@ -34,30 +37,65 @@ public class AdTest {
 				.setActiveNetworkInfo(null);
 	}
 
-	/** Starts AdService as Robolectric starts a service, the ad server answering answer (null: none). */
+	/** Starts AdService as Robolectric starts a service, asking through a proxy on port; gives the ad switch at once. */
+	boolean startService(int port) {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		Robolectric.buildService(AdService.class).create().startCommand(0, 1);
+		return sp.getBoolean(MainActivity.KEY_AD, false);
+	}
+
+	/** Waits for the service's request to end, then gives the ad switch. */
+	boolean answered() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getName().startsWith(AdService.class.getName()))
+				t.join();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		return sp.getBoolean(MainActivity.KEY_AD, false);
+	}
+
+	/** The ad switch after the ad server answered answer (null: no server). */
 	boolean askServer(String answer) throws Exception {
 		AdServer server = answer == null ? null : new AdServer(answer, 0);
 		int port;
 		try (ServerSocket closed = new ServerSocket(0)) {
 			port = server == null ? closed.getLocalPort() : server.port();
 		}
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		startService(port);
 		try {
-			Robolectric.buildService(AdService.class).create().startCommand(0, 1);
+			return answered();
 		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
 			if (server != null)
 				server.stop();
 		}
-		return sp.getBoolean(MainActivity.KEY_AD, false);
 	}
 
 	@Test
 	public void serverAnswerSwitchesTheAd() throws Exception {
 		assertTrue(askServer("1"));
 		assertFalse(askServer("0\n"));
+	}
+
+	@Test
+	public void aSlowServerDoesNotHoldTheMainThread() throws Exception {
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.createContext("/", exchange -> {
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+			}
+			exchange.sendResponseHeaders(200, 1);
+			exchange.getResponseBody().write('1');
+			exchange.close();
+		});
+		slow.start();
+		try {
+			assertFalse(startService(slow.getAddress().getPort()));
+			assertTrue(answered());
+		} finally {
+			slow.stop(0);
+		}
 	}
 
 	@Test
