@@ -41,7 +41,7 @@ public class GameView extends View {
 	private int[] current;
 
 	// 空格的ID
-	private int x;
+	private int blank;
 
 	// 宫格宽度
 	private int bmpW;
@@ -105,7 +105,7 @@ public class GameView extends View {
 	 * 分宫画
 	 */
 	private void initBitmaps() {
-		x = countX - 1;
+		blank = countX - 1;
 		List<Image> randoms = new ArrayList<Image>();
 		source = ImageUtil.zoomBitmap(source, width, height);
 		for (int j = 0; j < countY; j++) {
@@ -119,17 +119,17 @@ public class GameView extends View {
 				image.id = countX * j + i;
 				image.bitmap = bitmap;
 				images.add(image);
-				if (x != countX * j + i) {
+				if (blank != countX * j + i) {
 					randoms.add(image);
 				}
 			}
 		}
 
-		current[x] = -1;
+		current[blank] = -1;
 		int n = 0;
 		while (randoms.size() > 0) {
 			int i = random.nextInt(randoms.size());
-			if (n != x) {
+			if (n != blank) {
 				current[n] = randoms.get(i).id;
 				randoms.remove(i);
 			}
@@ -303,7 +303,7 @@ public class GameView extends View {
 		if (cY >= countY)
 			cY = countY - 1;
 		int n = countX * cY + cX;
-		if (n == this.x) {
+		if (n == blank) {
 			n = -1;
 		}
 		return n;
@@ -314,12 +314,12 @@ public class GameView extends View {
 	 */
 	private boolean checkMove(int n) {
 		// 左右移动
-		if (Math.abs(x - n) == 1 && x / countX == n / countX) {
+		if (Math.abs(blank - n) == 1 && blank / countX == n / countX) {
 			return true;
 		}
 
 		// 上下移动
-		if (Math.abs((x - n) / countX) == 1 && Math.abs((x - n) % countX) == 0) {
+		if (Math.abs((blank - n) / countX) == 1 && Math.abs((blank - n) % countX) == 0) {
 			return true;
 		}
 
@@ -330,9 +330,9 @@ public class GameView extends View {
 	 * 如果可以移动，交换宫格内容
 	 */
 	private void doMove(int n) {
-		current[x] = current[n];
+		current[blank] = current[n];
 		current[n] = -1;
-		x = n;
+		blank = n;
 		step++;
 		invalidate();
 	}
@@ -344,7 +344,7 @@ public class GameView extends View {
 		boolean z = true;
 		int n = 0;
 		for (int i : current) {
-			if (n != x && i != n) {
+			if (n != blank && i != n) {
 				z = false;
 				break;
 			}

@@ -60,7 +60,7 @@ public class GameTest {
 			current[i] = i;
 		current[home] = blank;
 		current[blank] = -1;
-		set(g, "x", blank);
+		set(g, "blank", blank);
 	}
 
 	@Test
@@ -115,7 +115,7 @@ public class GameTest {
 		assertEquals(0, g.getStep());
 		touchCell(g, 4);
 		assertEquals(1, g.getStep());
-		assertEquals(4, get(g, "x"));
+		assertEquals(4, get(g, "blank"));
 		touchCell(g, 1);
 		assertEquals(2, g.getStep());
 		assertEquals(-1, ((int[]) get(g, "current"))[1]);
@@ -123,10 +123,10 @@ public class GameTest {
 		int w = (Integer) get(g, "bmpW"), h = (Integer) get(g, "bmpH");
 		arrange(g, 9);
 		touch((View) g.getParent(), 3 * w + 1, 3 * h + h / 2);
-		assertEquals(9, get(g, "x"));
+		assertEquals(9, get(g, "blank"));
 		touchCell(g, 10);
 		touch((View) g.getParent(), 3 * w + 1, 4 * h + 1);
-		assertEquals(11, get(g, "x"));
+		assertEquals(11, get(g, "blank"));
 	}
 
 	@Test
