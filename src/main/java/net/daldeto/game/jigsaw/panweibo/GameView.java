@@ -341,16 +341,16 @@ public class GameView extends View {
 	 * 检查是否完成
 	 */
 	private boolean checkSucess() {
-		boolean z = true;
+		boolean inPlace = true;
 		int n = 0;
 		for (int i : current) {
 			if (n != blank && i != n) {
-				z = false;
+				inPlace = false;
 				break;
 			}
 			n++;
 		}
-		return z;
+		return inPlace;
 	}
 
 	class Image {
