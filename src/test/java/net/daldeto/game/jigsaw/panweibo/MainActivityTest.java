@@ -101,7 +101,7 @@ public class MainActivityTest {
 
 	@Test
 	public void backAndMenuWaitWhileLoading() throws Exception {
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).create().get();
 		back(a);
 		assertEquals("", menuItems(a));
 		loaded(a);
