@@ -41,9 +41,9 @@ public class AdService extends Service {
 
 						String show = request(URL);
 						if (show != null && show.trim().equals("1")) {
-							sp.edit().putBoolean("ad", true).commit();
+							sp.edit().putBoolean(MainActivity.KEY_AD, true).commit();
 						} else if (show != null && show.trim().equals("0")) {
-							sp.edit().putBoolean("ad", false).commit();
+							sp.edit().putBoolean(MainActivity.KEY_AD, false).commit();
 						}
 					}
 				} catch (Exception e) {

@@ -3,6 +3,7 @@ package net.daldeto.game.jigsaw.panweibo;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -194,7 +195,7 @@ public class GameView extends View {
 								images.get(current[n]).bitmap,
 								null, rect, paint);
 					} else {
-						paint.setColor(0xff00ff00);
+						paint.setColor(Color.GREEN);
 						canvas.save();
 						String text = String.valueOf(step);
 						paint.setTextSize(20);

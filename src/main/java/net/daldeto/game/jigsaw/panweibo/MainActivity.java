@@ -107,8 +107,8 @@ public class MainActivity extends Activity implements OnTouchListener,
 	private FrameLayout mFrame;
 	private LayoutInflater mInflater;
 	private PicsView picsView;
-	private int level = 0;
-	private int state = 0;
+	private int level = LEVEL_EASY;
+	private int state = STATE_PICS;
 	private int currentProgress = 0;
 
 	private LinearLayout scoresView;
