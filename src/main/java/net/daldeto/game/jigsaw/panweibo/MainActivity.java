@@ -150,8 +150,7 @@ public class MainActivity extends Activity implements OnTouchListener,
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		Configuration config = getResources().getConfiguration();
-		config(config);
+		config(getResources().getConfiguration());
 		setViews();
 	}
 

@@ -84,8 +84,7 @@ public class PicsView extends View {
 	}
 
 	public Bundle saveState() {
-		Bundle map = new Bundle();
-		return map;
+		return new Bundle();
 	}
 
 	public void restoreState(Bundle icicle) {
@@ -114,8 +113,7 @@ public class PicsView extends View {
 			cX = countX - 1;
 		if (cY >= countY)
 			cY = countY - 1;
-		int n = countX * cY + cX;
-		return n;
+		return countX * cY + cX;
 	}
 
 }
